@@ -113,8 +113,25 @@ public class ProductSelectionActivity extends AppCompatActivity {
         }
 
         setLayout();
+        bottomSheet();
         getProducts();
 
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        isTransactionSafe = true;
+        // A fragment chosen while transactions were unsafe is shown now.
+        if (isTransactionPending) {
+            commitFragment();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isTransactionSafe = false;
     }
 
     public void getProducts(){

@@ -1,0 +1,148 @@
+package nl.ralnerel.picstomix;
+
+import static nl.ralnerel.picstomix.AppSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.karumi.dexter.DexterActivity;
+import com.zfdang.multiple_images_selector.ImagesSelectorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import nl.ralnerel.picstomix.Activities.ProductSelectionActivity;
+import nl.ralnerel.picstomix.Helpers.TileOrder;
+import nl.ralnerel.picstomix.Models.Tile;
+
+/** Picking photos into tiles, from the product tap through Dexter and the picker to the cache dir. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProductSelectionTest {
+
+    private Application app;
+    private ProductSelectionActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        TileOrder.myTiles = null;
+        TileOrder.myTilesWide = null;
+        TileOrder.myTilesMini = null;
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // Noise keeps the PNGs above the picker's 100000 byte minimum; one landscape, one portrait.
+        photo(new File(pictures, "a.png"), 640, 400);
+        photo(new File(pictures, "b.png"), 400, 640);
+        activity = Robolectric.buildActivity(ProductSelectionActivity.class).setup().get();
+    }
+
+    private static void photo(File file, int width, int height) throws Exception {
+        Random random = new Random(width);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) bitmap.setPixel(x, y, random.nextInt() | 0xFF000000);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
+     * Taps a product, passes Dexter (asking only while not granted), ticks every photo in the
+     * picker, and hands its result back. Returns the picker's intent.
+     */
+    private Intent pick(int productId, boolean done) {
+        activity.findViewById(productId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dexter = shadowOf(app).peekNextStartedActivity();
+        if (dexter != null && dexter.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+            shadowOf(app).getNextStartedActivity();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Robolectric.buildActivity(DexterActivity.class, dexter).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImagesSelectorActivity selector = Robolectric.buildActivity(ImagesSelectorActivity.class, picker).setup().get();
+        ViewGroup content = selector.findViewById(android.R.id.content);
+        ViewGroup layout = (ViewGroup) content.getChildAt(0);
+        ListView list = (ListView) layout.getChildAt(1);
+        for (int i = 0; i < list.getCount(); i++) list.performItemClick(null, i, i);
+        if (done) layout.getChildAt(0).performClick(); else selector.finish();
+        shadowOf(activity).receiveResult(picker, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        return picker;
+    }
+
+    private static void assertTiles(List<Tile> tiles, int count, int width, int height) {
+        assertEquals(count, tiles.size());
+        for (Tile tile : tiles) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(tile.getEditedImage().getPath(), options);
+            assertEquals("image/png", options.outMimeType);
+            assertEquals(width, options.outWidth);
+            assertEquals(height, options.outHeight);
+        }
+    }
+
+    @Test
+    public void originalPhotosBecomeSquareTilesAndTheScreenFinishes() {
+        pick(R.id.product_original_image, true);
+        waitFor(activity::isFinishing);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTiles(TileOrder.myTiles, 2, 1191, 1191);
+        assertTrue(TileOrder.myTilesWide.isEmpty());
+        assertTrue(((TextView) activity.findViewById(R.id.product_loading_text)).getText().toString().endsWith("2 / 2"));
+    }
+
+    @Test
+    public void wideAndMiniGiveTheirSizes() {
+        pick(R.id.product_wide_image, true);
+        waitFor(activity::isFinishing);
+        assertTiles(TileOrder.myTilesWide, 2, 2458, 1191);
+
+        activity = Robolectric.buildActivity(ProductSelectionActivity.class).setup().get();
+        pick(R.id.product_mini_image, true);
+        waitFor(activity::isFinishing);
+        assertTiles(TileOrder.myTilesMini, 2, 562, 562);
+    }
+
+    @Test
+    public void splitGivesFourSquareTilesAndACancelledPickerNothing() {
+        Intent picker = pick(R.id.product_split_image, false);
+        assertFalse(activity.isFinishing());
+        assertNull(TileOrder.myTiles);
+
+        ArrayList<String> photo = new ArrayList<>();
+        photo.add(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "b.png").getPath());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", photo));
+        waitFor(activity::isFinishing);
+        assertTiles(TileOrder.myTiles, 4, 1191, 1191);
+    }
+}
