@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -29,13 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import nl.ralnerel.picstomix.Activities.ProductSelectionActivity;
 import nl.ralnerel.picstomix.Helpers.TileOrder;
@@ -43,7 +45,7 @@ import nl.ralnerel.picstomix.Models.Tile;
 
 /** Picking photos into tiles, from the product tap through Dexter and the picker to the cache dir. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RegionDecoderShadow.class)
 public class ProductSelectionTest {
 
     private Application app;
@@ -65,13 +67,11 @@ public class ProductSelectionTest {
 
     private static void photo(File file, int width, int height) throws Exception {
         Random random = new Random(width);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) bitmap.setPixel(x, y, random.nextInt() | 0xFF000000);
+            for (int y = 0; y < height; y++) image.setRGB(x, y, random.nextInt());
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ImageIO.write(image, "png", file);
     }
 
     /**
@@ -99,20 +99,19 @@ public class ProductSelectionTest {
         return picker;
     }
 
-    private static void assertTiles(List<Tile> tiles, int count, int width, int height) {
+    /** Checks each tile's PNG header: its signature, width and height. */
+    private static void assertTiles(List<Tile> tiles, int count, int width, int height) throws Exception {
         assertEquals(count, tiles.size());
         for (Tile tile : tiles) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(tile.getEditedImage().getPath(), options);
-            assertEquals("image/png", options.outMimeType);
-            assertEquals(width, options.outWidth);
-            assertEquals(height, options.outHeight);
+            ByteBuffer png = ByteBuffer.wrap(Files.readAllBytes(tile.getEditedImage().toPath()));
+            assertEquals(0x89504E47, png.getInt(0));
+            assertEquals(width, png.getInt(16));
+            assertEquals(height, png.getInt(20));
         }
     }
 
     @Test
-    public void originalPhotosBecomeSquareTilesAndTheScreenFinishes() {
+    public void originalPhotosBecomeSquareTilesAndTheScreenFinishes() throws Exception {
         pick(R.id.product_original_image, true);
         waitFor(activity::isFinishing);
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +121,7 @@ public class ProductSelectionTest {
     }
 
     @Test
-    public void wideAndMiniGiveTheirSizes() {
+    public void wideAndMiniGiveTheirSizes() throws Exception {
         pick(R.id.product_wide_image, true);
         waitFor(activity::isFinishing);
         assertTiles(TileOrder.myTilesWide, 2, 2458, 1191);
@@ -134,7 +133,7 @@ public class ProductSelectionTest {
     }
 
     @Test
-    public void splitGivesFourSquareTilesAndACancelledPickerNothing() {
+    public void splitGivesFourSquareTilesAndACancelledPickerNothing() throws Exception {
         Intent picker = pick(R.id.product_split_image, false);
         assertFalse(activity.isFinishing());
         assertNull(TileOrder.myTiles);
