@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -143,5 +145,17 @@ public class ProductSelectionTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selector_results", photo));
         waitFor(activity::isFinishing);
         assertTiles(TileOrder.myTiles, 4, 1191, 1191);
+    }
+
+    @Test
+    public void productImagesSwapEveryThreeSeconds() {
+        ImageView original = activity.findViewById(R.id.product_original_image_one);
+        ImageView mini = activity.findViewById(R.id.product_mini_image_three);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(R.drawable.tile2_opt, shadowOf(original.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.mini3_opt, shadowOf(mini.getDrawable()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(R.drawable.tile3_opt, shadowOf(original.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.mini4_opt, shadowOf(mini.getDrawable()).getCreatedFromResId());
     }
 }
