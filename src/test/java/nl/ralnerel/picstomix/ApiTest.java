@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.sun.net.httpserver.HttpServer;
+
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -20,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import apiserver.ApiServer;
 import nl.ralnerel.picstomix.Activities.CountryActivity;
+import nl.ralnerel.picstomix.Activities.FaqVideoFragment;
 import nl.ralnerel.picstomix.Activities.ProductSelectionActivity;
 
 /** The token flow shared by every API call, against the API server stand-in. */
@@ -83,6 +90,39 @@ public class ApiTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.error_connection),
                 ShadowToast.getTextOfLatestToast());
+
+        // The video list is left before its token request, then its video request, fails.
+        ProductSelectionActivity activity = Robolectric.buildActivity(ProductSelectionActivity.class).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        for (String token : new String[] {"", "{\"accessToken\":\"valid-token\",\"expiresIn\":3600}"}) {
+            prefs.edit().putString("accessToken", token).putLong("accesTokenTimestamp", System.currentTimeMillis() / 1000).commit();
+            int shown = ShadowToast.shownToastCount();
+            Fragment fragment = new FaqVideoFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.main_frame, fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+            waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+        }
+    }
+
+    @Test
+    public void refusedTokenIsReportedOnceAndNotStored() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger requests = new AtomicInteger();
+        refusing.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("api.url", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+
+        ProductSelectionActivity activity = Robolectric.buildActivity(ProductSelectionActivity.class).setup().get();
+        activity.findViewById(R.id.bottom_faq_video).performClick();
+        Robolectric.buildActivity(CountryActivity.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        refusing.stop(0);
+        assertEquals(3, requests.get());
+        assertEquals("", storedToken());
     }
 
     @Test

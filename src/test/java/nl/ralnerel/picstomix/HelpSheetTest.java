@@ -67,6 +67,11 @@ public class HelpSheetTest {
         assertEquals(View.GONE, answer.getVisibility());
         row.findViewById(R.id.row_faq_question).performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
+        // The expanded row view, reused for another question, shows that one closed.
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, answer.getVisibility());
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, answer.getVisibility());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -28,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -157,5 +160,28 @@ public class ProductSelectionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals(R.drawable.tile3_opt, shadowOf(original.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.mini4_opt, shadowOf(mini.getDrawable()).getCreatedFromResId());
+
+        // A destroyed screen's images stay still.
+        ActivityController<ProductSelectionActivity> closed = Robolectric.buildActivity(ProductSelectionActivity.class).setup();
+        ImageView wide = closed.get().findViewById(R.id.product_wide_image_one);
+        closed.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(R.drawable.wide1_opt, shadowOf(wide.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTapAfterADenialAsksAgainAndOpensThePicker() {
+        activity.findViewById(R.id.product_original_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<DexterActivity> dexter = Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity());
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        dexter.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter.get()).getLastRequestedPermission();
+        dexter.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ImagesSelectorActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

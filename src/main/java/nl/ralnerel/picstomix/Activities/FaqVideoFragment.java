@@ -130,7 +130,7 @@ public class FaqVideoFragment extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<List<FaqVideo>> call, @NonNull Throwable t) {
-                    Toast.makeText(mContext, getString(R.string.error_connection), Toast.LENGTH_LONG).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.error_connection), Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -157,6 +157,12 @@ public class FaqVideoFragment extends Fragment {
             @Override
             public void onResponse(@NonNull Call<AccessToken> call, @NonNull Response<AccessToken> response) {
                 AccessToken accessToken = response.body();
+                // A refused request is reported like a failed one; storing its null body would
+                // make getFaqVideo ask for a token again, without end.
+                if (!response.isSuccessful() || accessToken == null) {
+                    Toast.makeText(mContext, mContext.getString(R.string.error_connection), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Gson gson = new Gson();
                 String json = gson.toJson(accessToken);
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext.getApplicationContext());
@@ -173,7 +179,7 @@ public class FaqVideoFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<AccessToken> call, @NonNull Throwable t) {
-                Toast.makeText(mContext, getString(R.string.error_connection), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getString(R.string.error_connection), Toast.LENGTH_LONG).show();
 
             }
         });

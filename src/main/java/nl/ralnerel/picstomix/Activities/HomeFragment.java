@@ -51,6 +51,9 @@ public class HomeFragment extends Fragment {
     // Reviews
     private WebView wvReviews;
 
+    // The start text's endless fade, cancelled in onDestroyView.
+    private ObjectAnimator animator;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
@@ -64,6 +67,12 @@ public class HomeFragment extends Fragment {
         setLayout();
 
         return mView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        animator.cancel();
     }
 
     private void setLayout() {
@@ -83,8 +92,8 @@ public class HomeFragment extends Fragment {
         });
 
         // Fades the start text between white and transparent white, 1.5 s each way, reversing
-        // forever.
-        ObjectAnimator animator = ObjectAnimator.ofObject(
+        // until the view is destroyed.
+        animator = ObjectAnimator.ofObject(
                 start,
                 "textColor",
                 new ArgbEvaluator(),

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import java.util.Locale;
+
 import nl.ralnerel.picstomix.R;
 
 public class InfoActivity extends AppCompatActivity {
@@ -37,7 +39,7 @@ public class InfoActivity extends AppCompatActivity {
             close.setOnClickListener(view -> onBackPressed());
         }
         wvInfo = findViewById(R.id.webview_info);
-        wvInfo.loadUrl("https://www.app.example/land-app/?lang=%25@");
+        wvInfo.loadUrl("https://www.app.example/land-app/?lang=" + Locale.getDefault().getLanguage());
     }
 
     /**

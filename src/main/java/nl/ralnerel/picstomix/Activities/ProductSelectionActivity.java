@@ -89,6 +89,8 @@ public class ProductSelectionActivity extends AppCompatActivity {
     //variable for fragments
     private boolean isTransactionSafe, isTransactionPending;
     private String currentFragment;
+    // The self-restarting image timers, cancelled in onDestroy.
+    private final List<CountDownTimer> mTimers = new ArrayList<>();
 
     public ProductSelectionActivity(){
         mResults = new ArrayList<>();
@@ -132,6 +134,14 @@ public class ProductSelectionActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         isTransactionSafe = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (CountDownTimer timer : mTimers) {
+            timer.cancel();
+        }
     }
 
     public void getProducts(){
@@ -293,6 +303,8 @@ public class ProductSelectionActivity extends AppCompatActivity {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions,
                                                            PermissionToken token) {
+                // Asks again; a request left open would block every later check.
+                token.continuePermissionRequest();
             }
 
         }).check();
@@ -673,6 +685,12 @@ public class ProductSelectionActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<AccessToken> call, Response<AccessToken> response) {
                 AccessToken response_body = response.body();
+                // A refused request is reported like a failed one; storing its null body would
+                // make getProducts ask for a token again, without end.
+                if (!response.isSuccessful() || response_body == null) {
+                    Toast.makeText(mContext, getString(R.string.error_connection), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String token_json_string = new Gson().toJson(response_body);
 
                 SharedPreferences prefs =
@@ -722,8 +740,8 @@ public class ProductSelectionActivity extends AppCompatActivity {
         final int[] i = {0};
 
         // A 3 s countdown that restarts itself in onFinish, so the images swap every 3 s for as
-        // long as the timer runs. onTick is unused.
-        new CountDownTimer(3000, 1000) {
+        // long as the timer runs; onDestroy cancels it. onTick is unused.
+        mTimers.add(new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -741,7 +759,7 @@ public class ProductSelectionActivity extends AppCompatActivity {
                 }
                 start();
             }
-        }.start();
+        }.start());
     }
 
     public void imageLoopWide(){
@@ -760,7 +778,7 @@ public class ProductSelectionActivity extends AppCompatActivity {
         final int[] i = {0};
 
         // Same self-restarting 3 s timer as imageLoopOriginal.
-        new CountDownTimer(3000, 1000) {
+        mTimers.add(new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -777,7 +795,7 @@ public class ProductSelectionActivity extends AppCompatActivity {
                 }
                 start();
             }
-        }.start();
+        }.start());
     }
 
     public void imageLoopMini(){
@@ -805,7 +823,7 @@ public class ProductSelectionActivity extends AppCompatActivity {
         final int[] i = {0};
 
         // Same self-restarting 3 s timer as imageLoopOriginal.
-        new CountDownTimer(3000, 1000) {
+        mTimers.add(new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
 
             }
@@ -824,7 +842,7 @@ public class ProductSelectionActivity extends AppCompatActivity {
                 }
                 start();
             }
-        }.start();
+        }.start());
     }
 
 

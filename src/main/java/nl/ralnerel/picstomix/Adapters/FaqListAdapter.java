@@ -9,7 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import nl.ralnerel.picstomix.Models.Faq;
 import nl.ralnerel.picstomix.R;
@@ -22,6 +24,8 @@ public class FaqListAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private List<Faq> listData;
     private Context mContext;
+    // The questions whose answer is shown, so a reused row view takes its item's state.
+    private Set<Faq> expanded = new HashSet<>();
 
     public FaqListAdapter(Context mContext, List<Faq> listData) {
         this.listData = listData;
@@ -82,16 +86,18 @@ public class FaqListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // GONE becomes VISIBLE. Any other state, INVISIBLE included, becomes GONE.
                 if (pHolder.faqAnswer.getVisibility() == View.GONE) {
+                    expanded.add(faq);
                     pHolder.faqAnswer.setVisibility(View.VISIBLE);
                 } else {
+                    expanded.remove(faq);
                     pHolder.faqAnswer.setVisibility(View.GONE);
                 }
             }
         });
 
-        // The answer text is refreshed on every bind, but its visibility is left as it is. Only
-        // the question's click changes it.
+        // The answer text and its visibility are set on every bind, from this item's state.
         holder.faqAnswer.setText(faq.getHtml());
+        holder.faqAnswer.setVisibility(expanded.contains(faq) ? View.VISIBLE : View.GONE);
 
         return rowView;
     }

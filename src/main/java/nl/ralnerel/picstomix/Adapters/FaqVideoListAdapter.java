@@ -1,5 +1,6 @@
 package nl.ralnerel.picstomix.Adapters;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -78,9 +79,13 @@ public class FaqVideoListAdapter extends BaseAdapter {
         holder.faqImg.setOnClickListener(v -> {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Data and type are set in one call. Setting them separately would clear the other. If
-            // no app handles the intent, startActivity throws ActivityNotFoundException.
+            // no app handles the intent, the tap does nothing.
             intent.setDataAndType(Uri.parse(faqVideo.getUrl()), "video/mp4");
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app plays this video type.
+            }
         });
 
         return rowView;

@@ -49,6 +49,10 @@ public class AccessTokenFlow {
         apiInterface.createToken(map).enqueue(new Callback<AccessToken>() {
             @Override
             public void onResponse(@NonNull Call<AccessToken> call, @NonNull Response<AccessToken> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    onFailure(call, new IllegalStateException("token refused"));
+                    return;
+                }
                 prefs.edit().putString("accessToken", new Gson().toJson(response.body()))
                         .putLong("accesTokenTimestamp", System.currentTimeMillis() / 1000).apply();
 
