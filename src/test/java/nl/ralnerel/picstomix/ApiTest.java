@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.ApiServer;
 import nl.ralnerel.picstomix.Activities.CountryActivity;
+import nl.ralnerel.picstomix.Activities.FaqFragment;
 import nl.ralnerel.picstomix.Activities.FaqVideoFragment;
 import nl.ralnerel.picstomix.Activities.ProductSelectionActivity;
 
@@ -91,16 +92,17 @@ public class ApiTest {
         assertEquals(ApplicationProvider.getApplicationContext().getString(R.string.error_connection),
                 ShadowToast.getTextOfLatestToast());
 
-        // The video list is left before its token request, then its video request, fails.
+        // The FAQ lists are left before their token request, then their list request, fails.
         ProductSelectionActivity activity = Robolectric.buildActivity(ProductSelectionActivity.class).setup().get();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         for (String token : new String[] {"", "{\"accessToken\":\"valid-token\",\"expiresIn\":3600}"}) {
             prefs.edit().putString("accessToken", token).putLong("accesTokenTimestamp", System.currentTimeMillis() / 1000).commit();
-            int shown = ShadowToast.shownToastCount();
-            Fragment fragment = new FaqVideoFragment();
-            activity.getSupportFragmentManager().beginTransaction().add(R.id.main_frame, fragment).commitNow();
-            activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
-            waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+            for (Fragment fragment : new Fragment[] {new FaqVideoFragment(), new FaqFragment()}) {
+                int shown = ShadowToast.shownToastCount();
+                activity.getSupportFragmentManager().beginTransaction().add(R.id.main_frame, fragment).commitNow();
+                activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+                waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
+            }
         }
     }
 

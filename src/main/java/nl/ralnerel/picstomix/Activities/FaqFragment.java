@@ -49,7 +49,7 @@ public class FaqFragment extends Fragment {
 
             @Override
             public void onFailure(@NonNull Call<List<Faq>> call, @NonNull Throwable t) {
-                Toast.makeText(mContext, getString(R.string.error_connection), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, mContext.getString(R.string.error_connection), Toast.LENGTH_LONG).show();
             }
         }));
     }
