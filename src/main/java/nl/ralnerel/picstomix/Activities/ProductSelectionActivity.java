@@ -107,7 +107,7 @@ public class ProductSelectionActivity extends AppCompatActivity {
         isTransactionPending = false;
         isTransactionSafe = false;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -206,70 +206,70 @@ public class ProductSelectionActivity extends AppCompatActivity {
 
 
         // Toolbar
-        TextView mBar = (TextView) findViewById(R.id.toolbar_title);
+        TextView mBar = findViewById(R.id.toolbar_title);
         mBar.setTypeface(custom_font_bold);
 
         //ORIGINAL
-        TextView mProductOriginal = (TextView) findViewById(R.id.product_original);
+        TextView mProductOriginal = findViewById(R.id.product_original);
         mProductOriginal.setTypeface(custom_font_bold);
-        TextView mProductOriginalSize = (TextView) findViewById(R.id.product_original_size);
+        TextView mProductOriginalSize = findViewById(R.id.product_original_size);
         mProductOriginalSize.setTypeface(custom_font_bold);
 
         //MINI
-        TextView mProductMini = (TextView) findViewById(R.id.product_mini);
+        TextView mProductMini = findViewById(R.id.product_mini);
         mProductMini.setTypeface(custom_font_bold);
 
-        TextView mProductMiniSize = (TextView) findViewById(R.id.product_mini_size);
+        TextView mProductMiniSize = findViewById(R.id.product_mini_size);
         mProductMiniSize.setTypeface(custom_font_bold);
 
-        TextView mProductMiniMinimal = (TextView) findViewById(R.id.product_mini_minimal);
+        TextView mProductMiniMinimal = findViewById(R.id.product_mini_minimal);
         mProductMiniMinimal.setTypeface(custom_font_reg);
 
         //WIDE
-        TextView mProductWide = (TextView) findViewById(R.id.product_wide);
+        TextView mProductWide = findViewById(R.id.product_wide);
         mProductWide.setTypeface(custom_font_bold);
 
-        TextView mProductWideSize = (TextView) findViewById(R.id.product_wide_size);
+        TextView mProductWideSize = findViewById(R.id.product_wide_size);
         mProductWideSize.setTypeface(custom_font_bold);
 
         //SPLIT
-        TextView mProductSplit = (TextView) findViewById(R.id.product_split);
+        TextView mProductSplit = findViewById(R.id.product_split);
         mProductSplit.setTypeface(custom_font_bold);
 
-        TextView mProductSplitSize = (TextView) findViewById(R.id.product_split_size);
+        TextView mProductSplitSize = findViewById(R.id.product_split_size);
         mProductSplitSize.setTypeface(custom_font_bold);
 
 
         //Select the right category
-        ImageView selectOriginal = (ImageView) findViewById(R.id.product_original_image) ;
+        ImageView selectOriginal = findViewById(R.id.product_original_image) ;
         selectOriginal.setOnClickListener(view -> {
             mProduct = "original";
             pickImageMultiple();
 
         });
 
-        ImageView selectWide = (ImageView) findViewById(R.id.product_wide_image) ;
+        ImageView selectWide = findViewById(R.id.product_wide_image) ;
         selectWide.setOnClickListener(view -> {
             mProduct = "wide";
             pickImageMultiple();
 
         });
 
-        ImageView selectMini = (ImageView) findViewById(R.id.product_mini_image) ;
+        ImageView selectMini = findViewById(R.id.product_mini_image) ;
         selectMini.setOnClickListener(view -> {
             mProduct = "mini";
             pickImageMultiple();
 
         });
 
-        ImageView selectSplit = (ImageView) findViewById(R.id.product_split_image) ;
+        ImageView selectSplit = findViewById(R.id.product_split_image) ;
         selectSplit.setOnClickListener(view -> {
             mProduct = "split";
             pickImageMultiple();
 
         });
 
-        ImageView close = (ImageView) findViewById(R.id.toolbar_close);
+        ImageView close = findViewById(R.id.toolbar_close);
         close.setOnClickListener(view -> {
             finish();
         });
@@ -718,8 +718,8 @@ public class ProductSelectionActivity extends AppCompatActivity {
 
 
 
-        ImageView mOriginalOne = (ImageView) findViewById(R.id.product_original_image_one);
-        ImageView mOriginalTwo = (ImageView) findViewById(R.id.product_original_image_two);
+        ImageView mOriginalOne = findViewById(R.id.product_original_image_one);
+        ImageView mOriginalTwo = findViewById(R.id.product_original_image_two);
 
         ArrayList<Integer> array_image = new ArrayList<>();
         array_image.add(R.drawable.tile_opt);
@@ -766,7 +766,7 @@ public class ProductSelectionActivity extends AppCompatActivity {
 
 
 
-        ImageView mWideOne = (ImageView) findViewById(R.id.product_wide_image_one);
+        ImageView mWideOne = findViewById(R.id.product_wide_image_one);
 
         ArrayList<Integer> array_image = new ArrayList<>();
         array_image.add(R.drawable.wide1_opt);
@@ -801,9 +801,9 @@ public class ProductSelectionActivity extends AppCompatActivity {
     public void imageLoopMini(){
 
 
-        ImageView mMiniOne = (ImageView) findViewById(R.id.product_mini_image_one);
-        ImageView mMiniTwo = (ImageView) findViewById(R.id.product_mini_image_two);
-        ImageView mMiniThree = (ImageView) findViewById(R.id.product_mini_image_three);
+        ImageView mMiniOne = findViewById(R.id.product_mini_image_one);
+        ImageView mMiniTwo = findViewById(R.id.product_mini_image_two);
+        ImageView mMiniThree = findViewById(R.id.product_mini_image_three);
 
         ArrayList<Integer> array_image = new ArrayList<>();
         array_image.add(R.drawable.mini_opt);
