@@ -93,12 +93,12 @@ public class FaqVideoFragment extends Fragment {
                 @Override
                 public void onResponse(@NonNull Call<List<FaqVideo>> call, @NonNull Response<List<FaqVideo>> response) {
                     List<FaqVideo> faqs = response.body();
-                    String countryCode = null;
-                    // The locales API exists from N on. Below that, countryCode stays null and
+                    String languageCode = null;
+                    // The locales API exists from N on. Below that, languageCode stays null and
                     // only EN entries are shown. isAdded keeps getResources from running after the
                     // fragment is detached.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isAdded()) {
-                        countryCode = getResources().getConfiguration().getLocales().get(0).getLanguage();
+                        languageCode = getResources().getConfiguration().getLocales().get(0).getLanguage();
                     }
 
                     // clear
@@ -110,7 +110,7 @@ public class FaqVideoFragment extends Fragment {
 
                         for (FaqVideo faq : faqs) {
                             // Upper-cased so a language such as "nl" matches a langCode of "NL".
-                            if (countryCode != null && countryCode.toUpperCase().equals(faq.getLangCode())) {
+                            if (languageCode != null && languageCode.toUpperCase().equals(faq.getLangCode())) {
                                 mFaqs.add(faq);
                             }
                         }
@@ -122,8 +122,8 @@ public class FaqVideoFragment extends Fragment {
                                 }
                             }
                         }
-                        FaqVideoListAdapter faqListAdapter = new FaqVideoListAdapter(mContext, mFaqs);
-                        mListview.setAdapter(faqListAdapter);
+                        FaqVideoListAdapter faqVideoListAdapter = new FaqVideoListAdapter(mContext, mFaqs);
+                        mListview.setAdapter(faqVideoListAdapter);
                     }
 
                 }
