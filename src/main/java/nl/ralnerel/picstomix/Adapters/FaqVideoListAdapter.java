@@ -3,7 +3,6 @@ package nl.ralnerel.picstomix.Adapters;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +56,6 @@ public class FaqVideoListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         View rowView = convertView;
-
-        Typeface.createFromAsset(mContext.getAssets(), "fonts/Montserrat-Bold.ttf");
 
         if (convertView == null) {
             holder = new ViewHolder();
