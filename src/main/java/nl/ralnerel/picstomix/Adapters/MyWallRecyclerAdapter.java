@@ -57,12 +57,12 @@ public class MyWallRecyclerAdapter extends RecyclerView.Adapter<MyWallRecyclerAd
                 holder.tileRL.setLayoutParams(new RelativeLayout.LayoutParams(width * 2, width));
                 break;
             case "mini":
-                int mini_width = mContext.getResources().getDisplayMetrics().widthPixels / 3;
-                holder.tileRL.setLayoutParams(new RelativeLayout.LayoutParams(mini_width, mini_width));
+                int miniWidth = mContext.getResources().getDisplayMetrics().widthPixels / 3;
+                holder.tileRL.setLayoutParams(new RelativeLayout.LayoutParams(miniWidth, miniWidth));
                 break;
             default:
-                int d_width = mContext.getResources().getDisplayMetrics().widthPixels / 2;
-                holder.tileRL.setLayoutParams(new RelativeLayout.LayoutParams(d_width, d_width));
+                int halfWidth = mContext.getResources().getDisplayMetrics().widthPixels / 2;
+                holder.tileRL.setLayoutParams(new RelativeLayout.LayoutParams(halfWidth, halfWidth));
         }
 
         // The image is loaded from the edited image file. A 20%-size thumbnail shows first while
